@@ -23,7 +23,8 @@ import org.json.JSONObject;
 
 public class HelperFunction {
 
-    private String BASE_URL = "http://203.0.113.10:37783/skyerp/WebService/";
+    // The system property "ordertracking.baseUrl" points the app at another server.
+    private String BASE_URL = System.getProperty("ordertracking.baseUrl", "http://203.0.113.10:37783/skyerp/WebService/");
 
     Context context;
     JSONParser jsonParser;
