@@ -491,9 +491,10 @@ public class InventoryActivity extends ActionBarActivity {
 					// The stored position indexes invList, not the shown list, so a tick made
 					// while a filter is active still updates the right entry in the full list.
 					int pos=inventory.getPosition();
-					if(inventory.isChecked()){
-						// The entry is replaced by a new Inventory with the checked flag flipped.
-						// The object held in inventoryFilterArray keeps its old flag.
+					// Each tick replaces the entry with a new Inventory with the checked flag
+					// flipped, so the current flag is read from invList, not from the object
+					// captured when this row was bound.
+					if(invList.get(pos).isChecked()){
 						invList.set(pos, new Inventory(inventory.getClientItemCode(), inventory.getVendorItemCode(), 
 								inventory.getImageurl(), inventory.getPDFDrawingPath(), inventory.getOnHand(), 
 								inventory.getReserved(), inventory.getUnit(), inventory.getAvailable(), inventory.getItemName()
