@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meldevel.ordertracking.extra.Constant;
 import com.meldevel.ordertracking.extra.HelperFunction;
@@ -95,6 +96,23 @@ public abstract class ErpTestBase {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** One text field of every row of a list, joined by spaces. */
+    protected static String column(ListView list, int id) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.append(text(row(list, i), id)).append(' ');
+        }
+        return texts.toString().trim();
     }
 
     /** The view the list's adapter makes for a row. */

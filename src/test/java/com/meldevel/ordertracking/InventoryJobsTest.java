@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.meldevel.ordertracking.extra.Constant;
 import com.meldevel.ordertracking.extra.HelperFunction;
@@ -30,10 +29,6 @@ import java.util.ArrayList;
 /** Jobs 8 to 10: the inventory list, PDF drawings, and an order placed from the inventory. */
 public class InventoryJobsTest extends ErpTestBase {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private InventoryActivity inventory() throws Exception {
         logIn("C100", "acme100");
         final InventoryActivity inventory = start(InventoryActivity.class);
@@ -45,19 +40,11 @@ public class InventoryJobsTest extends ErpTestBase {
         return (ListView) inventory.findViewById(R.id.listInventory);
     }
 
-    private static String clientCodes(ListView list) {
-        StringBuilder codes = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            codes.append(text(row(list, i), R.id.txtClientItemCode)).append(' ');
-        }
-        return codes.toString().trim();
-    }
-
     @Test
     public void inventoryListsTheClientsItems() throws Exception {
         InventoryActivity inventory = inventory();
         ListView list = list(inventory);
-        assertEquals("AC-BOLT AC-NUT AC-WASH", clientCodes(list));
+        assertEquals("AC-BOLT AC-NUT AC-WASH", column(list, R.id.txtClientItemCode));
         View row = row(list, 0);
         assertEquals("V-1001", text(row, R.id.txtVendorItemCode));
         assertEquals("Bolt 1/2\" zinc", text(row, R.id.txtItemDescription));
@@ -88,15 +75,15 @@ public class InventoryJobsTest extends ErpTestBase {
         InventoryActivity inventory = inventory();
         ListView list = list(inventory);
         type(inventory, R.id.etCode, "v-1002");
-        assertEquals("AC-NUT", clientCodes(list));
+        assertEquals("AC-NUT", column(list, R.id.txtClientItemCode));
         type(inventory, R.id.etName, "wash");
-        assertEquals("AC-WASH", clientCodes(list));
+        assertEquals("AC-WASH", column(list, R.id.txtClientItemCode));
         type(inventory, R.id.etItem, "1/2\"");
-        assertEquals("", clientCodes(list));
+        assertEquals("", column(list, R.id.txtClientItemCode));
         type(inventory, R.id.etItem, "1/2*");
-        assertEquals("AC-BOLT AC-NUT", clientCodes(list));
+        assertEquals("AC-BOLT AC-NUT", column(list, R.id.txtClientItemCode));
         type(inventory, R.id.etItem, "");
-        assertEquals("AC-BOLT AC-NUT AC-WASH", clientCodes(list));
+        assertEquals("AC-BOLT AC-NUT AC-WASH", column(list, R.id.txtClientItemCode));
     }
 
     @Test
@@ -137,6 +124,14 @@ public class InventoryJobsTest extends ErpTestBase {
         return start(CartViewActivity.class, intent);
     }
 
+    /** Sets the first cart line's quantity in the picker dialog. */
+    private static void setQuantity(ListView lines, String qty) {
+        row(lines, 0).findViewById(R.id.etQty).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(R.id.edtQty)).setText(qty);
+        picker.findViewById(R.id.btnSet).performClick();
+    }
+
     @Test
     public void tickedItemsAreOrderedFromTheCart() throws Exception {
         InventoryActivity inventory = inventory();
@@ -148,10 +143,7 @@ public class InventoryJobsTest extends ErpTestBase {
         assertEquals("AC-WASH", text(row(lines, 1), R.id.txtClientItemCode));
         assertEquals("1", text(row(lines, 0), R.id.etQty));
 
-        row(lines, 0).findViewById(R.id.etQty).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((EditText) picker.findViewById(R.id.edtQty)).setText("12");
-        picker.findViewById(R.id.btnSet).performClick();
+        setQuantity(lines, "12");
         assertEquals("12", text(row(lines, 0), R.id.etQty));
 
         type(cart, R.id.etCustomerName, "Dana Reyes");
@@ -178,7 +170,7 @@ public class InventoryJobsTest extends ErpTestBase {
         tick(list, 1);
         bolt.findViewById(R.id.chkBox).performClick();
         ListView lines = (ListView) cart(inventory).findViewById(R.id.listView);
-        assertEquals("AC-NUT", clientCodes(lines));
+        assertEquals("AC-NUT", column(lines, R.id.txtClientItemCode));
     }
 
     @Test
@@ -197,7 +189,7 @@ public class InventoryJobsTest extends ErpTestBase {
         CartViewActivity cart = cart(inventory);
         ListView lines = (ListView) cart.findViewById(R.id.listView);
         row(lines, 0).findViewById(R.id.txtRemove).performClick();
-        assertEquals("AC-NUT", clientCodes(lines));
+        assertEquals("AC-NUT", column(lines, R.id.txtClientItemCode));
 
         shadowOf(cart).clickMenuItem(R.id.action_place_orders);
         assertEquals("Please enter Customer Name.", toast());
@@ -206,10 +198,7 @@ public class InventoryJobsTest extends ErpTestBase {
         assertEquals("Please enter Customer Mobile Number.", toast());
 
         // the stand-in refuses a quantity of 0
-        row(lines, 0).findViewById(R.id.etQty).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((EditText) picker.findViewById(R.id.edtQty)).setText("0");
-        picker.findViewById(R.id.btnSet).performClick();
+        setQuantity(lines, "0");
         type(cart, R.id.etCustomerMobileNo, "5550101");
         shadowOf(cart).clickMenuItem(R.id.action_place_orders);
         await(() -> "Order is not submitted successfully.Please try again.".equals(toast()));

@@ -19,10 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Jobs 5 to 7: orders by type with their filters, order lines, packings and shipped items. */
 public class OrderJobsTest extends ErpTestBase {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Opens the orders of one type from the selection screen, as the client C100. */
     private OrderActivity orders(int button) throws Exception {
         logIn("C100", "acme100");
@@ -34,19 +30,11 @@ public class OrderJobsTest extends ErpTestBase {
         return orders;
     }
 
-    private static String orderNumbers(ListView list) {
-        StringBuilder numbers = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            numbers.append(text(row(list, i), R.id.txtSoNo)).append(' ');
-        }
-        return numbers.toString().trim();
-    }
-
     @Test
     public void openOrdersListWithTheirDetails() throws Exception {
         OrderActivity orders = orders(R.id.btnOpenOrder);
         ListView list = (ListView) orders.findViewById(R.id.listOrder);
-        assertEquals("SO-5002 SO-5003", orderNumbers(list));
+        assertEquals("SO-5002 SO-5003", column(list, R.id.txtSoNo));
         View row = row(list, 0);
         assertEquals("2026-11-20", text(row, R.id.txtDate));
         assertEquals("22.00", text(row, R.id.txtAmt));
@@ -58,8 +46,8 @@ public class OrderJobsTest extends ErpTestBase {
 
     @Test
     public void eachTypeHoldsItsOrders() throws Exception {
-        assertEquals("SO-5001 SO-5002 SO-5003", orderNumbers((ListView) orders(R.id.btnAllOrder).findViewById(R.id.listOrder)));
-        assertEquals("SO-5001", orderNumbers((ListView) orders(R.id.btnShippedOrder).findViewById(R.id.listOrder)));
+        assertEquals("SO-5001 SO-5002 SO-5003", column((ListView) orders(R.id.btnAllOrder).findViewById(R.id.listOrder), R.id.txtSoNo));
+        assertEquals("SO-5001", column((ListView) orders(R.id.btnShippedOrder).findViewById(R.id.listOrder), R.id.txtSoNo));
     }
 
     @Test
@@ -67,15 +55,15 @@ public class OrderJobsTest extends ErpTestBase {
         OrderActivity orders = orders(R.id.btnAllOrder);
         ListView list = (ListView) orders.findViewById(R.id.listOrder);
         type(orders, R.id.etCode, "so-500");
-        assertEquals("SO-5001 SO-5002 SO-5003", orderNumbers(list));
+        assertEquals("SO-5001 SO-5002 SO-5003", column(list, R.id.txtSoNo));
         type(orders, R.id.etCode, "03");
-        assertEquals("SO-5003", orderNumbers(list));
+        assertEquals("SO-5003", column(list, R.id.txtSoNo));
         type(orders, R.id.etName, "adr-11");
-        assertEquals("SO-5001 SO-5003", orderNumbers(list));
+        assertEquals("SO-5001 SO-5003", column(list, R.id.txtSoNo));
         type(orders, R.id.etName, "nothing");
-        assertEquals("", orderNumbers(list));
+        assertEquals("", column(list, R.id.txtSoNo));
         type(orders, R.id.etName, "");
-        assertEquals("SO-5001 SO-5002 SO-5003", orderNumbers(list));
+        assertEquals("SO-5001 SO-5002 SO-5003", column(list, R.id.txtSoNo));
 
         // a tap on a filtered row opens the order that row shows
         type(orders, R.id.etCode, "5002");

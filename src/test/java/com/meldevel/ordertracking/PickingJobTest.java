@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.meldevel.ordertracking.extra.HelperFunction;
 import com.meldevel.ordertracking.helper.SessionManager;
@@ -25,10 +24,6 @@ import java.util.ArrayList;
 /** Job 15: load a work order, pick its lines, submit the picks. */
 public class PickingJobTest extends ErpTestBase {
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private PickingFormActivity load(String workOrder, String warehouse) throws Exception {
         logIn("admin", "admin123");
         if (warehouse != null) {
@@ -37,8 +32,7 @@ public class PickingJobTest extends ErpTestBase {
         final PickingFormActivity screen = start(PickingFormActivity.class);
         type(screen, R.id.etWO, workOrder);
         click(screen, R.id.btnSubmit);
-        await(() -> !text(screen.getWindow().getDecorView(), R.id.txtClientCode).isEmpty()
-                || screen.findViewById(R.id.txtStatus).getVisibility() == View.VISIBLE);
+        await(() -> !text(screen, R.id.txtClientCode).isEmpty() || !text(screen, R.id.txtStatus).isEmpty());
         return screen;
     }
 
@@ -66,8 +60,8 @@ public class PickingJobTest extends ErpTestBase {
     @Test
     public void workOrderIsLoadedPickedAndSubmitted() throws Exception {
         final PickingFormActivity screen = load("WO-301", "South");
-        assertEquals("C100", text(screen.getWindow().getDecorView(), R.id.txtClientCode));
-        assertEquals("ST-12", text(screen.getWindow().getDecorView(), R.id.txtStore));
+        assertEquals("C100", text(screen, R.id.txtClientCode));
+        assertEquals("ST-12", text(screen, R.id.txtStore));
         assertEquals(2, lines(screen).getAdapter().getCount());
         View row = row(lines(screen), 0);
         assertEquals("V-1001", text(row, R.id.txtItemCode));
@@ -103,7 +97,7 @@ public class PickingJobTest extends ErpTestBase {
     @Test
     public void unknownOrEmptyWorkOrder() throws Exception {
         PickingFormActivity screen = load("WO-999", null);
-        assertEquals("Work order not found.", text(screen.getWindow().getDecorView(), R.id.txtStatus));
+        assertEquals("Work order not found.", text(screen, R.id.txtStatus));
         assertEquals(View.GONE, lines(screen).getVisibility());
         shadowOf(screen).clickMenuItem(R.id.action_place_tracsaction);
         assertEquals("Please pick atleast 1 order to proceed..", toast());

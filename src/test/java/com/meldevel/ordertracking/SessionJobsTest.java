@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -29,7 +30,7 @@ public class SessionJobsTest extends ErpTestBase {
     }
 
     private static String alertMessage() throws Exception {
-        AlertDialog dialog = await(ShadowAlertDialog::getLatestAlertDialog);
+        AlertDialog dialog = await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog ? null : ShadowAlertDialog.getLatestAlertDialog());
         return shadowOf(dialog).getMessage().toString();
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -56,10 +56,6 @@ public class WarehouseJobsTest extends ErpTestBase {
         Camera camera = ReflectionHelpers.getField(scanner.get(), "camera");
         shadowOf(camera).invokePreviewCallback(frame(code));
         return scanner;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -138,6 +134,7 @@ public class WarehouseJobsTest extends ErpTestBase {
     }
 
     private void post(final InventoryTransaction screen, String result) throws Exception {
+        ShadowToast.reset();
         shadowOf(screen).clickMenuItem(R.id.action_place_tracsaction);
         await(() -> result.equals(toast()));
     }
