@@ -152,11 +152,7 @@ public class ErpServer {
                 for (int j = 0; j < lines.length(); j++) {
                     JSONObject line = lines.getJSONObject(j);
                     JSONObject item = findItem(line.getString("ItemCode"));
-                    answer.put(new JSONObject().put("VendorItemCode", item.getString("ItemCode"))
-                            .put("ClientItemCode", item.getString("ClientItemCode"))
-                            .put("ItemName", item.getString("ItemName"))
-                            .put("imageurl", base + "Images/" + item.getString("ItemCode") + ".png")
-                            .put("PDFDrawingPath", drawing(item, base))
+                    answer.put(itemRow(item, base)
                             .put("qty", String.valueOf(line.getInt("qty")))
                             .put("ShippedQty", String.valueOf(line.getInt("ShippedQty")))
                             .put("rate", line.getString("rate")));
@@ -194,11 +190,7 @@ public class ErpServer {
             if (item.getString("ClientCode").equals(client) && (itemCode == null || isItem(item, itemCode))) {
                 int onHand = onHand(item);
                 int reserved = reserved(item.getString("ItemCode"));
-                answer.put(new JSONObject().put("ClientItemCode", item.getString("ClientItemCode"))
-                        .put("VendorItemCode", item.getString("ItemCode"))
-                        .put("ItemName", item.getString("ItemName"))
-                        .put("imageurl", base + "Images/" + item.getString("ItemCode") + ".png")
-                        .put("PDFDrawingPath", drawing(item, base))
+                answer.put(itemRow(item, base)
                         .put("OnHand", String.valueOf(onHand))
                         .put("Unit", item.getString("Unit"))
                         .put("Reserved", String.valueOf(reserved))
@@ -224,11 +216,7 @@ public class ErpServer {
                 JSONArray items = packing.getJSONArray("items");
                 for (int j = 0; j < items.length(); j++) {
                     JSONObject item = findItem(items.getJSONObject(j).getString("ItemCode"));
-                    answer.put(new JSONObject().put("VendorItemCode", item.getString("ItemCode"))
-                            .put("ClientItemCode", item.getString("ClientItemCode"))
-                            .put("ItemName", item.getString("ItemName"))
-                            .put("imageurl", base + "Images/" + item.getString("ItemCode") + ".png")
-                            .put("PDFDrawingPath", drawing(item, base))
+                    answer.put(itemRow(item, base)
                             .put("ShippingQty", String.valueOf(items.getJSONObject(j).getInt("ShippingQty"))));
                 }
             }
@@ -242,7 +230,7 @@ public class ErpServer {
         if (item != null) {
             answer.put(new JSONObject().put("ItemCode", item.getString("ItemCode"))
                     .put("ItemName", item.getString("ItemName"))
-                    .put("imageurl", base + "Images/" + item.getString("ItemCode") + ".png")
+                    .put("imageurl", image(item, base))
                     .put("OnHand", String.valueOf(onHand(item)))
                     .put("Reserved", String.valueOf(reserved(item.getString("ItemCode"))))
                     .put("OnOrder", String.valueOf(item.getInt("OnOrder"))));
@@ -324,7 +312,7 @@ public class ErpServer {
                     .put("OrderQty", String.valueOf(line.getInt("OrderQty")))
                     .put("ShippedQty", String.valueOf(line.getInt("ShippedQty")))
                     .put("PickedQty", line.getString("PickedQty"))
-                    .put("imageurl", base + "Images/" + item.getString("ItemCode") + ".png"));
+                    .put("imageurl", image(item, base)));
         }
         return answer;
     }
@@ -446,6 +434,19 @@ public class ErpServer {
             }
         }
         return total;
+    }
+
+    /** The item fields that order lines, inventory rows and shipped items share. */
+    private static JSONObject itemRow(JSONObject item, String base) throws JSONException {
+        return new JSONObject().put("VendorItemCode", item.getString("ItemCode"))
+                .put("ClientItemCode", item.getString("ClientItemCode"))
+                .put("ItemName", item.getString("ItemName"))
+                .put("imageurl", image(item, base))
+                .put("PDFDrawingPath", drawing(item, base));
+    }
+
+    private static String image(JSONObject item, String base) throws JSONException {
+        return base + "Images/" + item.getString("ItemCode") + ".png";
     }
 
     private static String drawing(JSONObject item, String base) throws JSONException {
