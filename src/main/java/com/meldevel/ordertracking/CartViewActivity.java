@@ -376,7 +376,7 @@ public class CartViewActivity extends ActionBarActivity {
                         editText.setText(Html.fromHtml(html));
                         Inventory newInv = new Inventory(inventory.getClientItemCode(), inventory.getVendorItemCode(), inventory.getImageurl(),
                                 inventory.getPDFDrawingPath(), inventory.getOnHand(), inventory.getReserved(), inventory.getUnit(),
-                                inventory.getAvailable(), inventory.getItemName(), inventory.getPrice(), true, pos, qty + "");
+                                inventory.getAvailable(), inventory.getItemName(), inventory.getPrice(), true, inventory.getPosition(), qty + "");
                         myInventoryList.set(pos, newInv);
                         notifyDataSetChanged();
                         dialog.dismiss();

@@ -381,7 +381,7 @@ public class PickingFormActivity extends AppCompatActivity implements PickingAda
 
 
     /**
-     * Submits jArr. Status "1" closes the screen and sets Constant.isPlaceOrder. Any other status,
+     * Submits jArr. Status "1" closes the screen. Any other status,
      * including an unparsable response, leaves status null and shows the retry message.
      */
     public class PlaceOrderAsync extends AsyncTask<String,String,String> {
@@ -429,7 +429,6 @@ public class PickingFormActivity extends AppCompatActivity implements PickingAda
 
             if("1".equals(status)){
                 finish();
-                Constant.isPlaceOrder = true;
                 Toast.makeText(PickingFormActivity.this, "Data is submitted successfully.", Toast.LENGTH_SHORT).show();
             }else{
                 Toast.makeText(PickingFormActivity.this, "Data is not submitted successfully.Please try again.", Toast.LENGTH_SHORT).show();

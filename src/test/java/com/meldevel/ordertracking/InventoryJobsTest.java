@@ -124,9 +124,9 @@ public class InventoryJobsTest extends ErpTestBase {
         return start(CartViewActivity.class, intent);
     }
 
-    /** Sets the first cart line's quantity in the picker dialog. */
-    private static void setQuantity(ListView lines, String qty) {
-        row(lines, 0).findViewById(R.id.etQty).performClick();
+    /** Sets a cart line's quantity in the picker dialog. */
+    private static void setQuantity(ListView lines, int line, String qty) {
+        row(lines, line).findViewById(R.id.etQty).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((EditText) picker.findViewById(R.id.edtQty)).setText(qty);
         picker.findViewById(R.id.btnSet).performClick();
@@ -143,7 +143,7 @@ public class InventoryJobsTest extends ErpTestBase {
         assertEquals("AC-WASH", text(row(lines, 1), R.id.txtClientItemCode));
         assertEquals("1", text(row(lines, 0), R.id.etQty));
 
-        setQuantity(lines, "12");
+        setQuantity(lines, 0, "12");
         assertEquals("12", text(row(lines, 0), R.id.etQty));
 
         type(cart, R.id.etCustomerName, "Dana Reyes");
@@ -173,6 +173,21 @@ public class InventoryJobsTest extends ErpTestBase {
         assertEquals("AC-NUT", column(lines, R.id.txtClientItemCode));
     }
 
+    /** A cart line whose quantity was changed still leaves the order when its item is unticked. */
+    @Test
+    public void changedCartLineLeavesTheOrderWhenUnticked() throws Exception {
+        InventoryActivity inventory = inventory();
+        tick(list(inventory), 0);
+        tick(list(inventory), 2);
+        CartViewActivity cart = cart(inventory);
+        setQuantity((ListView) cart.findViewById(R.id.listView), 1, "4");
+        shadowOf(cart).clickMenuItem(android.R.id.home);
+        assertTrue(cart.isFinishing());
+        tick(list(inventory), 2);
+        ListView lines = (ListView) cart(inventory).findViewById(R.id.listView);
+        assertEquals("AC-BOLT", column(lines, R.id.txtClientItemCode));
+    }
+
     @Test
     public void nothingTickedShowsItsToast() throws Exception {
         InventoryActivity inventory = inventory();
@@ -198,7 +213,7 @@ public class InventoryJobsTest extends ErpTestBase {
         assertEquals("Please enter Customer Mobile Number.", toast());
 
         // the stand-in refuses a quantity of 0
-        setQuantity(lines, "0");
+        setQuantity(lines, 0, "0");
         type(cart, R.id.etCustomerMobileNo, "5550101");
         shadowOf(cart).clickMenuItem(R.id.action_place_orders);
         await(() -> "Order is not submitted successfully.Please try again.".equals(toast()));
