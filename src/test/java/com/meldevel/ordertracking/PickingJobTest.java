@@ -97,19 +97,13 @@ public class PickingJobTest extends ErpTestBase {
     /** After picks are submitted, the home screen's Inventory button still opens the inventory. */
     @Test
     public void inventoryOpensAfterPicksAreSubmitted() throws Exception {
-        logIn("admin", "admin123");
-        MainActivity home = start(MainActivity.class);
-        click(home, R.id.btnPickingForm);
-        final PickingFormActivity screen = start(PickingFormActivity.class, nextStarted(home));
-        new SessionManager(RuntimeEnvironment.getApplication()).storeWarehouse("Main");
-        type(screen, R.id.etWO, "WO-301");
-        click(screen, R.id.btnSubmit);
-        await(() -> !text(screen, R.id.txtClientCode).isEmpty());
+        final PickingFormActivity screen = load("WO-301", "Main");
         pick(pickDialog(screen, 1), "1");
         await(() -> "1".equals(text(row(lines(screen), 1), R.id.txtPickedQty)));
         shadowOf(screen).clickMenuItem(R.id.action_place_tracsaction);
         await(() -> "Data is submitted successfully.".equals(toast()));
 
+        MainActivity home = start(MainActivity.class);
         click(home, R.id.btnInventory);
         assertFalse(start(InventoryActivity.class, nextStarted(home)).isFinishing());
     }
