@@ -399,7 +399,12 @@ public class CartViewActivity extends ActionBarActivity {
             //Create a new thread and pass url as a parameter
             new Thread(new Runnable() {
                 public void run() {
-                    Uri path = Uri.fromFile(downloadFile(download_file_url));
+                    File pdfFile = downloadFile(download_file_url);
+                    // A download that failed before the file was made leaves nothing to open.
+                    if (pdfFile == null) {
+                        return;
+                    }
+                    Uri path = Uri.fromFile(pdfFile);
                     try {
                         //Set the data and Type and correct intent flags
                         intent_open_pdf:
@@ -428,7 +433,8 @@ public class CartViewActivity extends ActionBarActivity {
                 URL url = new URL(dwnload_file_path);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
-                urlConnection.setDoOutput(true);
+                // No request body is sent, so output stays off and the GET is not turned into a POST.
+                urlConnection.setDoOutput(false);
                 //connect  
                 urlConnection.connect();
 

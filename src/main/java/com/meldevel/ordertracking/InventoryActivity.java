@@ -168,9 +168,18 @@ public class InventoryActivity extends ActionBarActivity {
 			});
 		
 		} else {
+			pDialog.dismiss();
 			Toast.makeText(this, "Please connect to the internet.",
 					Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running dismisses the dialog later, which then does nothing, so no window
+		// outlives this screen.
+		pDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	private ArrayList<Inventory> filterInventoryList(String string) {
@@ -265,7 +274,7 @@ public class InventoryActivity extends ActionBarActivity {
 		pDialog = new ProgressDialog(this);
 		pDialog.setMessage("Please wait..");
 		// The dialog is shown here, before loading starts, and is dismissed once the fetch
-		// returns.
+		// returns, when offline, or when the screen goes.
 		pDialog.show();
 		pDialog.setCanceledOnTouchOutside(false);
 		HF = new HelperFunction(InventoryActivity.this);
@@ -445,8 +454,8 @@ public class InventoryActivity extends ActionBarActivity {
 			AQuery aq = new AQuery(context);
 			ImageOptions options = new ImageOptions();
 			options.round = 15;
-			// Loads the image from the item's URL into the row.
-			aq.id(holder.imgItemImage).image(inventory.getImageurl(), true, true);
+			// Loads the image from the item's URL into the row, with rounded corners.
+			aq.id(holder.imgItemImage).image(inventory.getImageurl(), options);
 						
 			// The code is underlined and coloured to look tappable. Tapping it shows the full
 			// description.
@@ -500,10 +509,11 @@ public class InventoryActivity extends ActionBarActivity {
 								inventory.getReserved(), inventory.getUnit(), inventory.getAvailable(), inventory.getItemName()
 								, inventory.getPrice(), false, pos, "1"));
 						// Order entries are separate copies, matched back to invList only by their
-						// stored position.
+						// stored position. The index steps back after a removal so the entry that
+						// moved into its place is checked too.
 						for(int i=0; i<myInventoryList.size(); i++){
 							if(pos==myInventoryList.get(i).getPosition())
-								myInventoryList.remove(i);
+								myInventoryList.remove(i--);
 						}
 					}else{
 						invList.set(pos, new Inventory(inventory.getClientItemCode(), inventory.getVendorItemCode(), 
@@ -548,7 +558,12 @@ public class InventoryActivity extends ActionBarActivity {
 		void downloadAndOpenPDF(final String downloadFileUrl) {
 			new Thread(new Runnable() {
 				public void run() {
-					Uri path = Uri.fromFile(downloadFile(downloadFileUrl));
+					File pdfFile = downloadFile(downloadFileUrl);
+					// A download that failed before the file was made leaves nothing to open.
+					if (pdfFile == null) {
+						return;
+					}
+					Uri path = Uri.fromFile(pdfFile);
 					try {
 						Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
 						pdfIntent.setDataAndType(path, "application/pdf");
@@ -573,7 +588,8 @@ public class InventoryActivity extends ActionBarActivity {
 						.openConnection();
 
 				urlConnection.setRequestMethod("GET");
-				urlConnection.setDoOutput(true);
+				// No request body is sent, so output stays off and the GET is not turned into a POST.
+				urlConnection.setDoOutput(false);
 
 				// connect
 				urlConnection.connect();
@@ -666,7 +682,7 @@ public class InventoryActivity extends ActionBarActivity {
 					input.close();
 
 				} catch (Exception e) {
-					Log.e("Error: ", e.getMessage());
+					Log.e("Error: ", String.valueOf(e.getMessage()));
 				}
 
 				return null;

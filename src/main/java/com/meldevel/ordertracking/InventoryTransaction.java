@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -224,12 +225,15 @@ public class InventoryTransaction extends ActionBarActivity {
 		String itemCode = etItemCode.getText().toString();
 		String qty = etQty.getText().toString().trim();
 
-		// All four spinners are read whatever the mode, so each needs a selected item. That holds
-		// only after GetLocations has set their adapters from a non-empty list.
-		addLocation = spLocation.getSelectedItem().toString();
-		removeLocation = spLocationRemove.getSelectedItem().toString();
-		fromLocation = spFromLocation.getSelectedItem().toString();
-		toLocation = spToLocation.getSelectedItem().toString();
+		// All four spinners are read whatever the mode. They have a selected item only after
+		// GetLocations has set their adapters from a non-empty list; until then the locations stay
+		// empty.
+		if (spLocation.getAdapter() != null) {
+			addLocation = spLocation.getSelectedItem().toString();
+			removeLocation = spLocationRemove.getSelectedItem().toString();
+			fromLocation = spFromLocation.getSelectedItem().toString();
+			toLocation = spToLocation.getSelectedItem().toString();
+		}
 
 		addAddress = etAdd.getText().toString().trim();
 		removeAddress = etRemoveAdd.getText().toString().trim();
@@ -366,7 +370,7 @@ public class InventoryTransaction extends ActionBarActivity {
 		protected String doInBackground(String... args) {
 
 			String json = HF.InventoryTransaction(jArr);
-			Log.e("JSON", json);
+			Log.e("JSON", String.valueOf(json));
 			if (json != null) {
 				try {
 					JSONObject jObj = new JSONObject(json);
@@ -431,7 +435,7 @@ public class InventoryTransaction extends ActionBarActivity {
 
 			String itemCode = args[0];
 			String json = HF.itemDetail(itemCode);
-			Log.e("JSON", json);
+			Log.e("JSON", String.valueOf(json));
 			if (json != null) {
 				try {
 					// This local jArr hides the activity field, so a lookup never overwrites a
@@ -508,7 +512,7 @@ public class InventoryTransaction extends ActionBarActivity {
 		protected String doInBackground(String... args) {
 
 			String json = HF.getLocations();
-			Log.e("JSON", json);
+			Log.e("JSON", String.valueOf(json));
 			if (json != null) {
 				try {
 					JSONArray jArr = new JSONArray(json);
@@ -562,9 +566,9 @@ public class InventoryTransaction extends ActionBarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Constant.itemCode carries the last barcode from the scanner screen. It is reset after
-		// use so the same scan is not applied again.
-		if (Constant.itemCode != null) {
+		// Constant.itemCode carries the last barcode from the scanner screen. It is reset to empty
+		// after use so the same scan is not applied again, nor the field cleared on a later resume.
+		if (!TextUtils.isEmpty(Constant.itemCode)) {
 			etItemCode.setText(Constant.itemCode);
 			Constant.itemCode = "";
 		}

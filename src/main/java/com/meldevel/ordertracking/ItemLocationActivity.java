@@ -123,7 +123,7 @@ public class ItemLocationActivity extends AppCompatActivity {
         super.onResume();
         // The scanner hands its result back through the static Constant.itemCode. The flag set
         // before launching it selects the target field.
-        if (Constant.itemCode != null) {
+        if (!TextUtils.isEmpty(Constant.itemCode)) {
             if(isLocation){
                 isLocation=false;
                 etLocation.setText(Constant.itemCode);
@@ -140,16 +140,16 @@ public class ItemLocationActivity extends AppCompatActivity {
                 isI3=false;
                 etItem3.setText(Constant.itemCode);
             }
-            // All flags are cleared after any returned code, so a stale flag cannot send a later
-            // scan into the wrong field.
-            isLocation=false;
-            isI1=false;
-            isI2=false;
-            isI3=false;
-
-            // The code is cleared so it is not written again on the next resume.
-            Constant.itemCode = "";
         }
+        // All flags are cleared on every resume, with or without a returned code, so a stale flag
+        // cannot send a later scan into the wrong field.
+        isLocation=false;
+        isI1=false;
+        isI2=false;
+        isI3=false;
+
+        // The code is cleared so it is not written again on the next resume.
+        Constant.itemCode = "";
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -199,7 +199,7 @@ public class ItemLocationActivity extends AppCompatActivity {
             // updateStoreLocation takes the location last, after the three item codes, unlike the
             // order passed to execute().
             String json = HF.updateStoreLocation(warehouse,i1,i2,i3,location);
-            Log.e("JSON", json);
+            Log.e("JSON", String.valueOf(json));
             if (json != null) {
                 try {
                     JSONObject jObj=new JSONObject(json);

@@ -126,6 +126,7 @@ public class OrderActivity extends ActionBarActivity {
             setClickListner();
 
         }else{
+            pDialog.dismiss();
             Toast.makeText(OrderActivity.this, "Please connect to the internet.", Toast.LENGTH_SHORT).show();
         }
 
@@ -174,6 +175,14 @@ public class OrderActivity extends ActionBarActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load still running dismisses the dialog later, which then does nothing, so no window
+        // outlives this screen.
+        pDialog.dismiss();
+        super.onDestroy();
+    }
+
 
 
     @Override
@@ -218,8 +227,9 @@ public class OrderActivity extends ActionBarActivity {
         oList = new ArrayList<Order>();
         pDialog = new ProgressDialog(OrderActivity.this);
         pDialog.setMessage("Please wait..");
-        // The dialog opens during init and is dismissed only in the load callback of
-        // setListTypeData. Blocking outside touches keeps a stray tap from hiding it mid-load.
+        // The dialog opens during init and is dismissed in the load callback of setListTypeData,
+        // when offline, or when the screen goes. Blocking outside touches keeps a stray tap from
+        // hiding it mid-load.
         pDialog.show();
         pDialog.setCanceledOnTouchOutside(false);
         HF=new HelperFunction(OrderActivity.this);

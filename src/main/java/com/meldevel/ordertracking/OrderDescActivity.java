@@ -58,9 +58,18 @@ public class OrderDescActivity extends ActionBarActivity {
             // The extras are read and the load is started only when a connection is reported.
             setListData(sono);
         }else{
+            pDialog.dismiss();
             Toast.makeText(this, "Please connect to the internet.", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running dismisses the dialog later, which then does nothing, so no window
+        // outlives this screen.
+        pDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -71,9 +71,18 @@ public class PackingListActivity extends ActionBarActivity {
             // The row click listener is attached only when online, after the load has started.
             setClickListner();
         } else {
+            pDialog.dismiss();
             Toast.makeText(this, "Please connect to the internet.", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running dismisses the dialog later, which then does nothing, so no window
+        // outlives this screen.
+        pDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -406,7 +406,7 @@ public class PickingFormActivity extends AppCompatActivity implements PickingAda
         protected String doInBackground(String... strings) {
 
             String json = HF.pickingInsert(jArr);
-            Log.e("JSON",json);
+            Log.e("JSON",String.valueOf(json));
 
             if (json != null) {
                 try {
@@ -468,7 +468,7 @@ public class PickingFormActivity extends AppCompatActivity implements PickingAda
             // The list is rebuilt on each run, so repeated taps do not append duplicates.
             locationList = new ArrayList<>();
             String json = HF.getLocations();
-            Log.e("JSON",json);
+            Log.e("JSON",String.valueOf(json));
 
             if (json != null) {
                 try {
@@ -556,7 +556,7 @@ public class PickingFormActivity extends AppCompatActivity implements PickingAda
             serviceLocationList = new ArrayList<>();
             serviceLocationList.add("Select");
             String json = HF.getServiceLocations(strings[0]);
-            Log.e("JSON",json);
+            Log.e("JSON",String.valueOf(json));
 
             if (json != null) {
                 try {

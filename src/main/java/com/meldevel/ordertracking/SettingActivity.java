@@ -112,7 +112,7 @@ public class SettingActivity extends AppCompatActivity {
             // locationList is never cleared, which holds only because this task runs once per
             // onCreate.
             String json = HF.getLocations();
-            Log.e("JSON",json);
+            Log.e("JSON",String.valueOf(json));
 
             if (json != null) {
                 try {

@@ -51,8 +51,19 @@ public class ShippingActivity extends ActionBarActivity{
 		setClickListner();
 		}
 		else
+		{
+			pDialog.dismiss();
 			Toast.makeText(ShippingActivity.this, "Please connect to the internet.",Toast.LENGTH_SHORT).show(); 
+		}
 }
+
+	@Override
+	protected void onDestroy() {
+		// A load still running dismisses the dialog later, which then does nothing, so no window
+		// outlives this screen.
+		pDialog.dismiss();
+		super.onDestroy();
+	}
  
 	private void init()
 	{
@@ -73,7 +84,8 @@ public class ShippingActivity extends ActionBarActivity{
 		pDialog = new ProgressDialog(ShippingActivity.this);
 		pDialog.setMessage("Please wait..");
 		pDialog.show();
-		// Touches outside the dialog do not close it; only the load result below dismisses it.
+		// Touches outside the dialog do not close it; the load result below dismisses it, or being
+		// offline, or leaving the screen.
 		pDialog.setCanceledOnTouchOutside(false);
 		HF=new HelperFunction(ShippingActivity.this);
 	}

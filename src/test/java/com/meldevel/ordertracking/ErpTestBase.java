@@ -1,5 +1,6 @@
 package com.meldevel.ordertracking;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -47,6 +49,10 @@ public abstract class ErpTestBase {
     public void stopErp() {
         erp.stop();
         System.clearProperty("ordertracking.baseUrl");
+        // A device's Log throws on a null message, where Robolectric's only records it.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertNotNull("null message logged under " + item.tag, item.msg);
+        }
     }
 
     /** Runs the main looper until the condition gives a value that is neither null nor false. */

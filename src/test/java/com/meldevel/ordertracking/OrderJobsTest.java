@@ -1,9 +1,12 @@
 package com.meldevel.ordertracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -14,7 +17,10 @@ import com.meldevel.ordertracking.adapter.SalesOrderAdapter;
 import com.meldevel.ordertracking.adapter.ShippingAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5 to 7: orders by type with their filters, order lines, packings and shipped items. */
 public class OrderJobsTest extends ErpTestBase {
@@ -69,6 +75,32 @@ public class OrderJobsTest extends ErpTestBase {
         type(orders, R.id.etCode, "5002");
         list.performItemClick(row(list, 0), 0, 0);
         assertEquals("SO-5002", shadowOf(orders).getNextStartedActivity().getStringExtra("sono"));
+    }
+
+    @Test
+    public void serverDownShowsServerIsNotResponding() throws Exception {
+        logIn("C100", "acme100");
+        erp.stop();
+        start(OrderActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("orerType", "AllOrders"));
+        await(() -> "Server is not responding.".equals(toast()));
+    }
+
+    /** Leaving the screen while its orders load closes the wait dialog with it. */
+    @Test
+    public void leavingWhileOrdersLoadClosesTheWaitDialog() throws Exception {
+        logIn("C100", "acme100");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("orerType", "AllOrders");
+        ActivityController<OrderActivity> controller;
+        // the stand-in answers only once its lock is released
+        synchronized (erp) {
+            controller = Robolectric.buildActivity(OrderActivity.class, intent).setup();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            assertTrue(wait.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(wait.isShowing());
+        }
+        final ListView list = (ListView) controller.get().findViewById(R.id.listOrder);
+        await(list::getAdapter);
     }
 
     @Test

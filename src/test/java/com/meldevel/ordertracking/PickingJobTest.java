@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -106,6 +107,23 @@ public class PickingJobTest extends ErpTestBase {
         MainActivity home = start(MainActivity.class);
         click(home, R.id.btnInventory);
         assertFalse(start(InventoryActivity.class, nextStarted(home)).isFinishing());
+    }
+
+    /** With the server gone, picked lines are kept for a retry and a line's pick dialog stays shut. */
+    @Test
+    public void serverDownShowsTheRetryToastAndNoPickDialog() throws Exception {
+        final PickingFormActivity screen = load("WO-301", "Main");
+        pick(pickDialog(screen, 1), "1");
+        await(() -> "1".equals(text(row(lines(screen), 1), R.id.txtPickedQty)));
+        erp.stop();
+        shadowOf(screen).clickMenuItem(R.id.action_place_tracsaction);
+        await(() -> "Data is not submitted successfully.Please try again.".equals(toast()));
+        assertFalse(screen.isFinishing());
+
+        final Dialog before = ShadowDialog.getLatestDialog();
+        row(lines(screen), 0).findViewById(R.id.btnPick).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     @Test

@@ -45,6 +45,7 @@ public class SessionJobsTest extends ErpTestBase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(session().isLoggedIn());
         assertEquals("C100", session().getUserDetails().get("name"));
+        assertFalse("password in a URL", erp.requests().toString().contains("acme100"));
 
         MainActivity main = start(MainActivity.class, next);
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnOrder).getVisibility());

@@ -205,6 +205,29 @@ public class WarehouseJobsTest extends ErpTestBase {
         assertFalse(screen.isFinishing());
     }
 
+    /** With the server down, each screen shows its failure; a transaction is tried without locations. */
+    @Test
+    public void serverDownShowsEachScreensFailure() throws Exception {
+        logIn("admin", "admin123");
+        new SessionManager(RuntimeEnvironment.getApplication()).storeWarehouse("Main");
+        erp.stop();
+        start(SettingActivity.class);
+
+        InventoryTransaction screen = start(InventoryTransaction.class);
+        type(screen, R.id.etItemCode, "V-1001");
+        click(screen, R.id.btnFetch);
+        await(() -> "Item code id not valid.".equals(toast()));
+        click(screen, R.id.btnAdd);
+        type(screen, R.id.etQty, "3");
+        type(screen, R.id.etAdd, "Dock 2");
+        post(screen, "Inventory Transaction is not completed successfully.Please try again.");
+
+        ItemLocationActivity location = start(ItemLocationActivity.class);
+        type(location, R.id.etLocation, "C-09");
+        click(location, R.id.btnSubmit);
+        await(() -> "Something went wrong.".equals(toast()));
+    }
+
     @Test
     public void settingStoresTheChosenWarehouseAndSelectsItAgain() throws Exception {
         logIn("admin", "admin123");

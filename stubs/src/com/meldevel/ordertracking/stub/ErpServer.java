@@ -1,7 +1,7 @@
 /*
  * STAND-IN: a small working replacement for the ERP web service that the app talks to, which can't be
  * had here. Written from the app's calls in extra/HelperFunction alone: the same SkyService*.aspx paths
- * under the base address, the same query parameters and the same JSON keys and shapes. It loads
+ * under the base address, the same query and form parameters and the same JSON keys and shapes. It loads
  * stubs/erp-data.json and keeps its state in memory, so that a write shows in later reads. It also
  * serves a placeholder image for every item and a small generated PDF for each item with a drawing.
  * Start it alone with: mvn -q test-compile exec:java (see README.md).
@@ -25,7 +25,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -34,6 +36,7 @@ public class ErpServer {
     private final HttpServer server;
     private final JSONObject data;
     private final byte[] image;
+    private final List<String> requests = new ArrayList<>();
 
     private ErpServer(int port, String dir) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get(dir, "erp-data.json")), StandardCharsets.UTF_8));
@@ -57,6 +60,11 @@ public class ErpServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/skyerp/WebService/";
     }
 
+    /** Every request's path and query so far, in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -72,6 +80,7 @@ public class ErpServer {
             Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
             String posted = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             synchronized (this) {
+                requests.add(exchange.getRequestURI().toString());
                 if (path.contains("/Images/")) {
                     type = "image/png";
                     body = image;
@@ -98,10 +107,11 @@ public class ErpServer {
         out.close();
     }
 
-    private Object answer(String name, Map<String, String> q, String posted, String base) throws JSONException {
+    private Object answer(String name, Map<String, String> q, String posted, String base) throws JSONException, IOException {
         switch (name) {
             case "SkyServiceLogin.aspx":
-                return new JSONArray().put(login(q.get("UserName"), q.get("Password")));
+                Map<String, String> form = query(posted);
+                return new JSONArray().put(login(form.get("UserName"), form.get("Password")));
             case "SkyServiceSODetails.aspx":
                 return soDetails(q, base);
             case "SkyServiceMyInventory.aspx":

@@ -92,8 +92,8 @@ public class InventorytAdapter extends BaseAdapter{
 	    AQuery aq=new AQuery(context);
 	    ImageOptions options=new ImageOptions();
 	    options.round=15;
-	    // The two true flags turn on AQuery's memory and file caching for this image.
-	    aq.id(holder.imgItemImage).image(itemList.get(position).getImageurl(), true, true);
+	    // The options keep AQuery's memory and file caching on and round the image's corners.
+	    aq.id(holder.imgItemImage).image(itemList.get(position).getImageurl(), options);
 	    // A new listener replaces the old one on each bind, so a recycled row opens the PDF for
 	    // its current position.
 	    holder.imgPdf.setOnClickListener(new View.OnClickListener() {

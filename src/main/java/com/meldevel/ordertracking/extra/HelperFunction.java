@@ -2,6 +2,7 @@ package com.meldevel.ordertracking.extra;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.util.Log;
 
 import com.meldevel.ordertracking.model.Inventory;
@@ -46,14 +47,12 @@ public class HelperFunction {
 
         String paramString = URLEncodedUtils.format(params, "utf-8");
 
-        url += paramString;
+        // The credentials are posted in the request body, so the password stays out of the URL.
+        Log.e("URL", url);
 
-        // the full URL carries the password, so only the endpoint is logged
-        Log.e("URL", BASE_URL + "SkyServiceLogin.aspx");
+        String json = jsonParser.POST(url, paramString);
 
-        String json = jsonParser.getJSONFromUrl(url);
-
-        Log.e("JSON", json);
+        Log.e("JSON", String.valueOf(json));
 
         if (json != null) {
             try {
@@ -129,7 +128,7 @@ public class HelperFunction {
 
         String json = jsonParser.getJSONFromUrl(url);
 
-        Log.e("JSON", json);
+        Log.e("JSON", String.valueOf(json));
 
         if (json != null) {
             try {
@@ -170,7 +169,7 @@ public class HelperFunction {
 
         String json = jsonParser.getJSONFromUrl(url);
 
-        Log.e("JSON", json);
+        Log.e("JSON", String.valueOf(json));
 
         if (json != null) {
             try {
@@ -210,7 +209,7 @@ public class HelperFunction {
 
         String json = jsonParser.getJSONFromUrl(url);
 
-        Log.e("JSON", json);
+        Log.e("JSON", String.valueOf(json));
 
         if (json != null) {
             try {
@@ -252,7 +251,7 @@ public class HelperFunction {
 
         String json = jsonParser.getJSONFromUrl(url);
 
-        Log.e("JSON", json);
+        Log.e("JSON", String.valueOf(json));
 
         if (json != null) {
             try {
@@ -299,7 +298,7 @@ public class HelperFunction {
 
         String json = jsonParser.getJSONFromUrl(url);
 
-        Log.e("JSON", json);
+        Log.e("JSON", String.valueOf(json));
 
         if (json != null) {
             try {
@@ -342,7 +341,7 @@ public class HelperFunction {
 
         String json = jsonParser.getJSONFromUrl(url);
 
-        Log.e("JSON", json);
+        Log.e("JSON", String.valueOf(json));
 
         if (json != null) {
             try {
@@ -382,7 +381,7 @@ public class HelperFunction {
 
         String json = jsonParser.getJSONFromUrl(url);
 
-        Log.e("JSON", json);
+        Log.e("JSON", String.valueOf(json));
 
         if (json != null) {
             try {
@@ -424,7 +423,7 @@ public class HelperFunction {
 
     //item details
     public String itemDetail(String itemCode) {
-        String url = BASE_URL + "SkyServiceItemDetails.aspx?ItemCode=" + itemCode;
+        String url = BASE_URL + "SkyServiceItemDetails.aspx?ItemCode=" + Uri.encode(itemCode);
 
         url = url.replace(" ", "%20");
 
@@ -476,7 +475,7 @@ public class HelperFunction {
 
         Log.e("URL", url);
         String json = jsonParser.getJSONFromUrl(url);
-        Log.e("JSON", json);
+        Log.e("JSON", String.valueOf(json));
 
         return json;
     }
@@ -494,7 +493,7 @@ public class HelperFunction {
         url += paramString;
         Log.e("URL", url);
         String json = jsonParser.getJSONFromUrl(url);
-        Log.e("JSON", json);
+        Log.e("JSON", String.valueOf(json));
 
         if (json != null) {
             try {
@@ -547,7 +546,7 @@ public class HelperFunction {
         Log.e("URL", url);
 
         String json = jsonParser.getJSONFromUrl(url);
-        Log.e("JSON", json);
+        Log.e("JSON", String.valueOf(json));
 
         if (json != null) {
             try {
@@ -590,7 +589,7 @@ public class HelperFunction {
         Log.e("URL", url);
 
         String json = jsonParser.getJSONFromUrl(url);
-        Log.e("JSON", json);
+        Log.e("JSON", String.valueOf(json));
 
         if (json != null) {
             try {

@@ -12,8 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Talks to the web service: a GET, or a POST of a JSON array. Both return the response body, or
- * null when the request fails.
+ * Talks to the web service: a GET, or a POST of a JSON array or of form parameters. Each returns
+ * the response body, or null when the request fails.
  */
 public class JSONParser {
 
@@ -31,13 +31,22 @@ public class JSONParser {
     }
 
     public String POST(String url, JSONArray jsonArray) {
+        return post(url, "application/json; charset=utf-8", jsonArray.toString());
+    }
+
+    /** Posts form-encoded parameters, such as URLEncodedUtils.format gives. */
+    public String POST(String url, String form) {
+        return post(url, "application/x-www-form-urlencoded; charset=utf-8", form);
+    }
+
+    private String post(String url, String contentType, String body) {
         try {
             HttpURLConnection connection = open(url);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            connection.setRequestProperty("Content-Type", contentType);
             OutputStream out = connection.getOutputStream();
-            out.write(jsonArray.toString().getBytes("UTF-8"));
+            out.write(body.getBytes("UTF-8"));
             out.close();
             return read(connection);
         } catch (IOException e) {

@@ -18,7 +18,8 @@ public class Downloader {
             URL u = new URL(fileURL);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            // No request body is sent, so output stays off and the GET is not turned into a POST.
+            c.setDoOutput(false);
             c.connect();
 
             InputStream in = c.getInputStream();
@@ -30,6 +31,8 @@ public class Downloader {
                 f.write(buffer, 0, len1);
             }
             f.close();
+            in.close();
+            c.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
