@@ -292,7 +292,6 @@ public class CartViewActivity extends ActionBarActivity {
             String text = "<U>" + inventory.getClientItemCode() + "</U>";
             holder.tvClientItemCode.setText(Html.fromHtml(text));
             holder.tvClientItemCode.setTextColor(Color.BLUE);
-            inventory.getQty();
             // The <U> markup makes the quantity render underlined. The quantity dialog reuses the
             // same markup when it sets a new value.
             String html = "<U>" + inventory.getQty() + "</U>";
@@ -376,7 +375,7 @@ public class CartViewActivity extends ActionBarActivity {
                         editText.setText(Html.fromHtml(html));
                         Inventory newInv = new Inventory(inventory.getClientItemCode(), inventory.getVendorItemCode(), inventory.getImageurl(),
                                 inventory.getPDFDrawingPath(), inventory.getOnHand(), inventory.getReserved(), inventory.getUnit(),
-                                inventory.getAvailable(), inventory.getItemName(), inventory.getPrice(), true, inventory.getPosition(), qty + "");
+                                inventory.getAvailable(), inventory.getItemName(), inventory.getPrice(), true, inventory.getPosition(), qty);
                         myInventoryList.set(pos, newInv);
                         notifyDataSetChanged();
                         dialog.dismiss();
@@ -407,13 +406,10 @@ public class CartViewActivity extends ActionBarActivity {
                     Uri path = Uri.fromFile(pdfFile);
                     try {
                         //Set the data and Type and correct intent flags
-                        intent_open_pdf:
-                        {
-                            Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(path, "application/pdf");
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(intent);
-                        }
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(path, "application/pdf");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                     }
                 }

@@ -269,7 +269,7 @@ public class InventoryActivity extends ActionBarActivity {
 		etItem = (EditText) findViewById(R.id.etItem);
 		invList = new ArrayList<Inventory>();
 		session = new SessionManager(getApplicationContext());
-		userName = (String) session.getUserDetails().get("name");
+		userName = session.getUserDetails().get("name");
 		CD = new ConnectionDetector(InventoryActivity.this);
 		pDialog = new ProgressDialog(this);
 		pDialog.setMessage("Please wait..");
@@ -721,7 +721,6 @@ public class InventoryActivity extends ActionBarActivity {
 				@Override
 				public void onClick(View view) {
 					Log.e("value", ""+mNumberPicker.getValue());
-					mNumberPicker.getValue();
 					dialog.dismiss();
 				}
 			});

@@ -179,7 +179,7 @@ public class InventoryTransaction extends ActionBarActivity {
 
 		// session class instance
 		session = new SessionManager(getApplicationContext());
-		userName = (String) session.getUserDetails().get("name");
+		userName = session.getUserDetails().get("name");
 
 	}
 

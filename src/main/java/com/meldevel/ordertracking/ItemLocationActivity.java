@@ -51,7 +51,7 @@ public class ItemLocationActivity extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
 
         // get user data from session
-        userName = (String) session.getUserDetails().get("name");
+        userName = session.getUserDetails().get("name");
 
         etLocation=(EditText)findViewById(R.id.etLocation);
         etItem1=(EditText)findViewById(R.id.etItem1);

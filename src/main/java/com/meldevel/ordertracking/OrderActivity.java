@@ -214,7 +214,6 @@ public class OrderActivity extends ActionBarActivity {
 
     private void init() {
         ab = getSupportActionBar();
-        ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setHomeButtonEnabled(true);
         imgPlus = (ImageView) findViewById(R.id.imgPLus);

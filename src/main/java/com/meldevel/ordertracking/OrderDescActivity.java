@@ -112,7 +112,6 @@ public class OrderDescActivity extends ActionBarActivity {
     private void init(){
 
         ab=getSupportActionBar();
-        ab=getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setHomeButtonEnabled(true);
 

@@ -174,8 +174,7 @@ public class PickingFormActivity extends AppCompatActivity implements PickingAda
 
         // This task's result lands after this method returns, since onPostExecute runs later on
         // the main thread, so etPickedQty already points at this dialog's field.
-        GetPickingQty Obj = new GetPickingQty(pos);
-        Obj.execute();
+        new GetPickingQty(pos).execute();
 
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -266,8 +265,7 @@ public class PickingFormActivity extends AppCompatActivity implements PickingAda
 
         // The remaining quantity travels as text and is shown in the read-only field of the
         // dialog.
-        GetLocations obj = new GetLocations(remainingQty+"",position);
-        obj.execute();
+        new GetLocations(remainingQty+"",position).execute();
 
     }
 
@@ -365,8 +363,7 @@ public class PickingFormActivity extends AppCompatActivity implements PickingAda
                 Log.e("jArr", jArr.toString());
 
                 if(!checkNull) {
-                    PlaceOrderAsync Obj = new PlaceOrderAsync();
-                    Obj.execute();
+                    new PlaceOrderAsync().execute();
                 }
 
             } catch (JSONException e) {

@@ -56,8 +56,7 @@ public class SettingActivity extends AppCompatActivity {
         HashMap<String, String> user = session.getUserDetails();
         userName = user.get("name");
 
-        GetLocations Obj = new GetLocations();
-        Obj.execute();
+        new GetLocations().execute();
 
         // A Spinner also reports its initial selection once the adapter is set, so opening this
         // screen stores a warehouse and shows the toast without a tap. With nothing saved, that is

@@ -67,7 +67,6 @@ public class ShippingActivity extends ActionBarActivity{
  
 	private void init()
 	{
-		ab=getSupportActionBar();
 		ab = getSupportActionBar();
 	    ab.setDisplayHomeAsUpEnabled(true);
 	    ab.setHomeButtonEnabled(true);
@@ -79,7 +78,7 @@ public class ShippingActivity extends ActionBarActivity{
 		linearSearch.setVisibility(View.GONE);
 		shippingList=new ArrayList<Shipping>();
 		session = new SessionManager(getApplicationContext());	
-		userName = (String)session.getUserDetails().get("name");
+		userName = session.getUserDetails().get("name");
 		CD=new ConnectionDetector(ShippingActivity.this);
 		pDialog = new ProgressDialog(ShippingActivity.this);
 		pDialog.setMessage("Please wait..");
