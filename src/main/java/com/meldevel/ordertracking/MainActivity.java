@@ -1,5 +1,6 @@
 package com.meldevel.ordertracking;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         btnMyInventy =(Button)findViewById(R.id.btnMyInventy);
         // Each flag is compared with "True", ignoring case. A missing key falls back to "False"
         // and hides its button. btInventory has no flag and is always visible.
-        SharedPreferences Prefernce = getSharedPreferences("PricePred", 0);
+        SharedPreferences Prefernce = getSharedPreferences("PricePred", Context.MODE_PRIVATE);
         String ShowInventory =Prefernce.getString("ShowInventory","False");
         String ShowOrderOption =Prefernce.getString("ShowOrderOption","False");
         String ShowLogout =Prefernce.getString("ShowLogout","False");

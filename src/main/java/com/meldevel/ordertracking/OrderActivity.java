@@ -72,7 +72,7 @@ public class OrderActivity extends ActionBarActivity {
             // getIntentData must run before the preference read. It stores the extra first, so the
             // read returns the new type, or the last stored one when no extra was passed.
             getIntentData();
-            SharedPreferences Prefernce = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences Prefernce = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             orderType = Prefernce.getString("orderType", null);
             setListTypeData(userName,orderType);
 
@@ -203,7 +203,7 @@ public class OrderActivity extends ActionBarActivity {
         // The extra key is spelled "orerType" and must match the sender exactly.
         orderType = getIntent().getStringExtra("orerType");
         if (orderType != null) {
-            SharedPreferences Prefernce = getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences Prefernce = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = Prefernce.edit();
             mEditor.putString("orderType", orderType);
             // commit writes to storage synchronously before returning.

@@ -1,6 +1,7 @@
 package com.meldevel.ordertracking;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class PackingListActivity extends ActionBarActivity {
         init();
         if (CD.isConnectingToInternet()) {
 
-            SharedPreferences prefs=getSharedPreferences(PREFS_SONO,0);
+            SharedPreferences prefs=getSharedPreferences(PREFS_SONO, Context.MODE_PRIVATE);
             // The order number used for loading comes from Constant.SONO. The value stored in init
             // is not read back here.
             String sono= Constant.SONO;
@@ -132,7 +133,7 @@ public class PackingListActivity extends ActionBarActivity {
         String sono=intent.getStringExtra("sono");
 
         //store sono in shared preference
-        SharedPreferences prefs=getSharedPreferences(PREFS_SONO,0);
+        SharedPreferences prefs=getSharedPreferences(PREFS_SONO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=prefs.edit();
         // Putting a null string removes the "sono" key instead of storing a value.
         editor.putString("sono",sono);

@@ -91,7 +91,7 @@ public class HelperFunction {
                         formPerm = jsonObj.getString("AllowPickingForm");
                     }
 
-                    SharedPreferences.Editor editor = context.getSharedPreferences("PricePred", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("PricePred", Context.MODE_PRIVATE).edit();
                     editor.putString("showPrice", pricePerm);
                     editor.putString("ShowLogout", logPerm);
                     editor.putString("ShowOrderPicking", orderPickingpern);
