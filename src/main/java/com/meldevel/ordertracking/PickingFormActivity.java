@@ -434,18 +434,17 @@ public class PickingFormActivity extends AppCompatActivity implements PickingAda
     }
 
     /**
-     * Loads all warehouses, then opens the pick dialog. The status field carries the
-     * remaining-quantity text for showDialog.
+     * Loads all warehouses, then opens the pick dialog with the remaining-quantity text.
      */
     public class GetLocations extends AsyncTask<String,String,String> {
 
         ProgressDialog pDialog;
         boolean isSuccess;
-        String status;
+        String remainingQtyText;
         int pos;
 
-        public GetLocations(String status,int pos) {
-            this.status = status;
+        public GetLocations(String remainingQtyText,int pos) {
+            this.remainingQtyText = remainingQtyText;
             this.pos = pos;
             isSuccess = false;
         }
@@ -500,7 +499,7 @@ public class PickingFormActivity extends AppCompatActivity implements PickingAda
             if(isSuccess){
                 // The dialog opens only when at least one warehouse came back. An empty array
                 // shows nothing.
-                showDialog(PickingFormActivity.this, status, locationList,pos);
+                showDialog(PickingFormActivity.this, remainingQtyText, locationList,pos);
             }
         }
     }

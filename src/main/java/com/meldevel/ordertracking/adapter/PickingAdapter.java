@@ -23,17 +23,17 @@ public class PickingAdapter extends BaseAdapter {
 
 	LayoutInflater mInflater;
 	Context context;
-	ArrayList<PickingModel> packingList;
+	ArrayList<PickingModel> pickingList;
 	onItemClick onItemClick;
 	/**
 	 * One AQuery, built from the adapter's context, is shared by all rows.
 	 */
 	AQuery aQuery;
 
-	public PickingAdapter(Context context, ArrayList<PickingModel> packingList, onItemClick onItemClick) {
+	public PickingAdapter(Context context, ArrayList<PickingModel> pickingList, onItemClick onItemClick) {
 		super();
 		this.context = context;
-		this.packingList = packingList;
+		this.pickingList = pickingList;
 		this.onItemClick = onItemClick;
 		mInflater = LayoutInflater.from(context);
 		aQuery = new AQuery(context);
@@ -41,12 +41,12 @@ public class PickingAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return packingList.size();
+		return pickingList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return packingList.get(position);
+		return pickingList.get(position);
 	}
 
 	@Override
@@ -80,23 +80,23 @@ public class PickingAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.txtItemCode.setText(packingList.get(position).getItemCode());
-		holder.txtDesc.setText(packingList.get(position).getItemDescription());
-		holder.txtVendorCode.setText(packingList.get(position).getClientItemCode());
-		holder.txtOrderQty.setText(packingList.get(position).getOrderQty());
-		holder.txtShippedQty.setText(packingList.get(position).getShippedQty());
+		holder.txtItemCode.setText(pickingList.get(position).getItemCode());
+		holder.txtDesc.setText(pickingList.get(position).getItemDescription());
+		holder.txtVendorCode.setText(pickingList.get(position).getClientItemCode());
+		holder.txtOrderQty.setText(pickingList.get(position).getOrderQty());
+		holder.txtShippedQty.setText(pickingList.get(position).getShippedQty());
 		// Remaining equals order qty minus shipped qty, so "10" and "4" give 6, and the result is
 		// negative when shipped exceeds ordered. Both values must be plain integer strings;
 		// Integer.parseInt throws NumberFormatException on null, empty or decimal text such as
 		// "2.5".
-		int remain = (Integer.parseInt(packingList.get(position).getOrderQty()))
-				- (Integer.parseInt(packingList.get(position).getShippedQty()));
+		int remain = (Integer.parseInt(pickingList.get(position).getOrderQty()))
+				- (Integer.parseInt(pickingList.get(position).getShippedQty()));
 		// The number is converted to a String first, because setText(int) would treat it as a
 		// resource id.
 		holder.txtRemainingQty.setText(remain + "");
-		holder.txtPickedQty.setText(packingList.get(position).getPickedQty());
-		holder.txtSrNo.setText(packingList.get(position).getSrNo());
-		aQuery.id(holder.img).image(packingList.get(position).getImageurl());
+		holder.txtPickedQty.setText(pickingList.get(position).getPickedQty());
+		holder.txtSrNo.setText(pickingList.get(position).getSrNo());
+		aQuery.id(holder.img).image(pickingList.get(position).getImageurl());
 
 		// The listener is replaced on each bind, so a recycled button reports its current
 		// position.
