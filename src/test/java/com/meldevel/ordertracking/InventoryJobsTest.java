@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Jobs 8 to 10: the inventory list, PDF drawings, and an order placed from the inventory. */
+/** The inventory list, PDF drawings, and an order placed from the inventory. */
 public class InventoryJobsTest extends ErpTestBase {
 
     private InventoryActivity inventory() throws Exception {

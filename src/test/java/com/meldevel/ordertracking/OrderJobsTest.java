@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 to 7: orders by type with their filters, order lines, packings and shipped items. */
+/** Orders by type with their filters, order lines, packings and shipped items. */
 public class OrderJobsTest extends ErpTestBase {
 
     /** Opens the orders of one type from the selection screen, as the client C100. */

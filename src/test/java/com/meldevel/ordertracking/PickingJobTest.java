@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Job 15: load a work order, pick its lines, submit the picks. */
+/** Load a work order, pick its lines, submit the picks. */
 public class PickingJobTest extends ErpTestBase {
 
     private PickingFormActivity load(String workOrder, String warehouse) throws Exception {

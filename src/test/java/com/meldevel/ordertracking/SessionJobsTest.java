@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 to 4: log in, a stored session, the admin's choice and the home menu. */
+/** Log in, a stored session, the admin's choice and the home menu. */
 public class SessionJobsTest extends ErpTestBase {
 
     private LoginActivity loginWith(String user, String password) {

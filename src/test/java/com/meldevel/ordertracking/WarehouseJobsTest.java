@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Jobs 11 to 14: scanning, inventory transactions, the warehouse setting and item locations. */
+/** Scanning, inventory transactions, the warehouse setting and item locations. */
 public class WarehouseJobsTest extends ErpTestBase {
 
     private static final int WIDTH = 640, HEIGHT = 480;
